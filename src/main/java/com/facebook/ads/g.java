@@ -1,0 +1,199 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import unnamed.AdAdapter;
+import unnamed.AdCategory;
+import unnamed.AdController;
+import unnamed.AdControllerListener;
+import unnamed.AdErrorWrapper;
+import unnamed.AdUtils;
+import unnamed.DebugOverlay;
+import unnamed.DebugSettings;
+import unnamed.PlacementType;
+import unnamed.SizeType;
+import unnamed.TrackedAdView;
+
+/**
+ * Banner ad view. It loads through AdController and places the ad view the controller supplies as
+ * its only child.
+ */
+public class g extends RelativeLayout implements Ad {
+    private static final AdCategory a;
+    private final DisplayMetrics b;
+    private final AdSize c;
+    private final String d;
+    private AdController e;
+    private View g_3;
+    private AdListener f_2;
+    private DebugOverlay h;
+    private volatile boolean i;
+
+    public g(Context context, String placementId, AdSize adSize) {
+        super(context);
+        // AdSize.b is the size i uses for interstitials, so a banner rejects it, as well as null.
+        if(adSize != null && adSize != AdSize.b) {
+            this.b = this.getContext().getResources().getDisplayMetrics();
+            this.c = adSize;
+            this.d = placementId;
+            SizeType sizeType = AdUtils.getSizeType(adSize);
+            this.e = new AdController(context, placementId, sizeType, PlacementType.BANNER, adSize, a, 1, false);
+            this.e.setListener(new AdControllerListener() {
+                @Override
+                public void onLoggingImpression() {
+                    // Listener mapping, shared with i: d is impression, c is loaded, e is click.
+                    if(g.this.f_2 != null) {
+                        g.this.f_2.d(g.this);
+                    }
+
+                }
+
+                @Override
+                public void onAdViewReady(View view) {
+                    if(view == null) {
+                        throw new IllegalStateException("Cannot present null view");
+                    } else {
+                        g.this.g_3 = view;
+                        // Any previous ad view is dropped before the new one is added.
+                        g.this.removeAllViews();
+                        g.this.addView(g.this.g_3);
+                        if(g.this.g_3 instanceof TrackedAdView) {
+                            // Only TrackedAdView children are resized to the banner size. The same
+                            // happens on configuration change.
+                            AdUtils.resizeView(g.this.b, g.this.g_3, g.this.c);
+                        }
+
+                        if(g.this.f_2 != null) {
+                            g.this.f_2.c(g.this);
+                        }
+
+                        if(DebugSettings.isDebugOverlayEnabled(g.this.getContext())) {
+                            g.this.h = new DebugOverlay();
+                            g.this.h.setPlacementId(placementId);
+                            g.this.h.setPackageName(g.this.getContext().getPackageName());
+                            if(g.this.e.getAdapter() != null) {
+                                g.this.h.setAdapterInfo(g.this.e.getAdapter().getDebugInfo());
+                            }
+
+                            if(g.this.g_3 instanceof TrackedAdView) {
+                                g.this.h.setViewabilityChecker(((TrackedAdView)g.this.g_3).getViewabilityChecker());
+                            }
+
+                            g.this.g_3.setOnLongClickListener(new OnLongClickListener() {
+                                public boolean onLongClick(View v) {
+                                    g.this.h.setBounds(0, 0, g.this.g_3.getWidth(), g.this.g_3.getHeight());
+                                    g.this.h.setShowing(!g.this.h.isShowing());
+                                    return true;
+                                }
+                            });
+                            g.this.g_3.getOverlay().add(g.this.h);
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(AdAdapter adapter) {
+                    if(g.this.e != null) {
+                        // Loading does not show by itself. The ad is shown as soon as the
+                        // controller reports it loaded.
+                        g.this.e.showAd();
+                    }
+
+                }
+
+                @Override
+                public void onError(AdErrorWrapper error) {
+                    if(g.this.f_2 != null) {
+                        g.this.f_2.onError(g.this, error.getAdError());
+                    }
+
+                }
+
+                @Override
+                public void onAdClicked() {
+                    if(g.this.f_2 != null) {
+                        g.this.f_2.e(g.this);
+                    }
+
+                }
+            });
+        } else {
+            throw new IllegalArgumentException("adSize");
+        }
+    }
+
+    /**
+     * The first call loads and later calls reload. After b() nulls e, further calls do nothing.
+     */
+    private void a(String extras) {
+        if(!this.i) {
+            this.e.loadAd(extras);
+            this.i = true;
+        } else if(this.e != null) {
+            this.e.reloadAd(extras);
+        }
+
+    }
+
+    public void a() {
+        this.a((String)null);
+    }
+
+    /**
+     * Stops the controller and drops the ad view. Call this when the banner is no longer needed.
+     */
+    public void b() {
+        if(this.e != null) {
+            this.e.stop(true);
+            this.e = null;
+        }
+
+        // The overlay is removed only if debug overlays are still enabled.
+        if(this.h != null && DebugSettings.isDebugOverlayEnabled(this.getContext())) {
+            this.h.release();
+            this.g_3.getOverlay().remove(this.h);
+        }
+
+        this.removeAllViews();
+        this.g_3 = null;
+    }
+
+    public String getPlacementId() {
+        return this.d;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if(this.g_3 != null) {
+            AdUtils.resizeView(this.b, this.g_3, this.c);
+        }
+
+    }
+
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if(this.e != null) {
+            // 0 is VISIBLE and 8 is GONE. INVISIBLE (4) neither resumes nor pauses.
+            if(visibility == 0) {
+                this.e.resume();
+            } else if(visibility == 8) {
+                this.e.pause();
+            }
+        }
+
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.f_2 = listener;
+    }
+
+    static {
+        a = AdCategory.ADS;
+    }
+}

@@ -1,0 +1,154 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.EnumSet;
+
+import unnamed.AdAdapter;
+import unnamed.AdCategory;
+import unnamed.AdController;
+import unnamed.AdControllerListener;
+import unnamed.AdErrorWrapper;
+import unnamed.AdUtils;
+import unnamed.PlacementType;
+import unnamed.SizeType;
+
+/**
+ * Interstitial ad. Each load builds a new AdController. Use b() to check it has loaded, then c()
+ * to show it.
+ */
+public class i implements Ad {
+    private static final AdCategory a;
+    private final Context b;
+    private final String c_3;
+    private InterstitialAdListener g;
+    private boolean f_2;
+    private boolean e;
+    private AdController d;
+
+    public i(Context context, String placementId) {
+        this.b = context;
+        this.c_3 = placementId;
+    }
+
+    private void a(EnumSet<h> flags, String extras) {
+        // A new load clears the loaded flag until onAdLoaded.
+        this.e = false;
+        // The ad may not be reloaded while it is showing. f_2 is cleared only in onAdDismissed.
+        if(this.f_2) {
+            throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
+        } else {
+            // Only one controller is kept. The previous one is destroyed first.
+            if(this.d != null) {
+                this.d.destroy();
+                this.d = null;
+            }
+
+            AdSize adSize = AdSize.b;
+            SizeType sizeType = AdUtils.getSizeType(AdSize.b);
+            this.d = new AdController(this.b, this.c_3, sizeType, PlacementType.INTERSTITIAL, adSize, a, 1, true, flags);
+            this.d.setListener(new AdControllerListener() {
+                @Override
+                public void onLoggingImpression() {
+                    if(i.this.g != null) {
+                        i.this.g.d(i.this);
+                    }
+
+                }
+
+                @Override
+                public void onAdViewReady(View view) {
+                }
+
+                @Override
+                public void onAdLoaded(AdAdapter adapter) {
+                    i.this.e = true;
+                    if(i.this.g != null) {
+                        i.this.g.c(i.this);
+                    }
+
+                }
+
+                @Override
+                public void onError(AdErrorWrapper error) {
+                    if(i.this.g != null) {
+                        i.this.g.onError(i.this, error.getAdError());
+                    }
+
+                }
+
+                @Override
+                public void onAdClicked() {
+                    if(i.this.g != null) {
+                        i.this.g.e(i.this);
+                    }
+
+                }
+
+                @Override
+                public void onInterstitialDisplayed() {
+                    if(i.this.g != null) {
+                        i.this.g.a(i.this);
+                    }
+
+                }
+
+                @Override
+                public void onAdDismissed() {
+                    // Cleared before the listener runs, so b() on the listener may load again at
+                    // once.
+                    i.this.f_2 = false;
+                    if(i.this.d != null) {
+                        i.this.d.destroy();
+                        i.this.d = null;
+                    }
+
+                    if(i.this.g != null) {
+                        i.this.g.b(i.this);
+                    }
+
+                }
+            });
+            this.d.loadAd(extras);
+        }
+    }
+
+    public void a() {
+        this.a(EnumSet.of(h.NONE));
+    }
+
+    public void a(InterstitialAdListener listener) {
+        this.g = listener;
+    }
+
+    public void a(EnumSet<h> flags) {
+        this.a(flags, (String)null);
+    }
+
+    public boolean b() {
+        return this.e;
+    }
+
+    public boolean c() {
+        boolean shown = false;
+        // Not loaded: the listener gets AdError.e and false is returned.
+        if(!this.e) {
+            if(this.g != null) {
+                this.g.onError(this, AdError.e);
+            }
+        } else {
+            this.d.showAd();
+            this.f_2 = true;
+            // Showing uses up the load. b() stays false until the next load completes.
+            this.e = false;
+            shown = true;
+        }
+
+        return shown;
+    }
+
+    static {
+        a = AdCategory.ADS;
+    }
+}
