@@ -46,13 +46,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import unnamed.DownloadedFile;
-import unnamed.DownloadState;
-import unnamed.DownloadListener;
-import unnamed.Downloader;
+import unnamed.PickedImage;
+import unnamed.PickedImages;
+import unnamed.ImagePickListener;
+import unnamed.ImagePickerManager;
 import unnamed.CutPieceView;
 
-public class CropActivity  extends Activity implements DownloadListener {
+public class CropActivity  extends Activity implements ImagePickListener {
 	Bitmap sourceBitmap;
 	Bitmap mutableBitmap;
 	Bitmap resultBitmap;
@@ -78,7 +78,7 @@ public class CropActivity  extends Activity implements DownloadListener {
 	int maxImageWidth;
 	private static int defaultMode = 1;
 	private int downloadRequestCode;
-	private Downloader downloader;
+	private ImagePickerManager downloader;
 	private String downloadUrl;
 	private Boolean showAdOnSelect = true;
 	private int nextViewId;
@@ -482,13 +482,13 @@ public class CropActivity  extends Activity implements DownloadListener {
 	//下载
 	private void fetchDownloadUrl() {
 		downloadRequestCode = 291;
-		downloader = new Downloader(this, downloadRequestCode, true);
+		downloader = new ImagePickerManager(this, downloadRequestCode, true);
 		downloader.setListener(this);
-		downloader.start();
+		downloader.prepare();
 		// Blocks a second download request until onActivityResult sees request 291 again.
 		showAdOnSelect = false;
 		try {
-			downloadUrl = downloader.getUrl();
+			downloadUrl = downloader.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -574,7 +574,7 @@ public class CropActivity  extends Activity implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadError(String s) {
+	public void onPickError(String s) {
 		dismissProgress();
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -585,7 +585,7 @@ public class CropActivity  extends Activity implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStateChanged(DownloadState downloadState) {
+	public void onImagesPicked(PickedImages downloadState) {
 	}
 
 	private void dismissProgress() {
@@ -598,9 +598,9 @@ public class CropActivity  extends Activity implements DownloadListener {
 
 	//创建downloader
 	private void recreateDownloader() {
-		downloader = new Downloader(this, downloadRequestCode, true);
+		downloader = new ImagePickerManager(this, downloadRequestCode, true);
 		downloader.setListener(this);
-		downloader.setUrl(downloadUrl);
+		downloader.restore(downloadUrl);
 	}
 
 	//显示下载进度
@@ -1074,7 +1074,7 @@ public class CropActivity  extends Activity implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadComplete(DownloadedFile currentDownload) {
+	public void onImagePicked(PickedImage currentDownload) {
     	dismissProgress();
 		// The UI-thread runnable in loadImageFromPath reads this static field rather than its
 		// parameter, so it must be set before the call.

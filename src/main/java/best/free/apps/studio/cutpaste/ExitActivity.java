@@ -63,7 +63,8 @@ public class ExitActivity extends BaseActivity {
         displayMetrics = new DisplayMetrics();
         int permissionCheck = PermissionHelper.checkPermission(ExitActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //check write storage permission
-        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
         }
 
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

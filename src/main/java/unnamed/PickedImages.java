@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Several picked images at once; ImagePickerManager picks one at a time, so it reports none. */
+public class PickedImages {
+}
