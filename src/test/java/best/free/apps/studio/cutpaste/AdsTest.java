@@ -1,0 +1,49 @@
+package best.free.apps.studio.cutpaste;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.i;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    @Test
+    public void interstitialShowsOnlyWhenLoadedAndReloadsAfterItIsDismissed() {
+        final List<String> calls = new ArrayList<String>();
+        i interstitial = new i(RuntimeEnvironment.getApplication(), "placement");
+        interstitial.a(new InterstitialAdListener() {
+            public void a(Ad ad) { calls.add("displayed"); }
+            public void b(Ad ad) { calls.add("dismissed"); }
+            public void c(Ad ad) { calls.add("loaded"); }
+            public void d(Ad ad) { calls.add("impression"); }
+            public void e(Ad ad) { calls.add("click"); }
+            public void onError(Ad ad, AdError error) { calls.add(error == AdError.e ? "not loaded" : "error"); }
+        });
+        assertFalse(interstitial.c());
+        interstitial.a();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(interstitial.b());
+        assertTrue(interstitial.c());
+        assertFalse("a showing uses up the load", interstitial.b());
+        shadowOf(Looper.getMainLooper()).idle();
+        interstitial.a();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("not loaded", "loaded", "displayed", "impression", "dismissed", "loaded"), calls);
+        assertTrue(interstitial.b());
+    }
+}
