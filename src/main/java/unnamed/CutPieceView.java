@@ -69,7 +69,7 @@ public class CutPieceView extends View {
                 lastSpan = span(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1) {
+                if (event.getPointerCount() > 1 && lastSpan > 0) {
                     float span = span(event);
                     RectF bounds = pieceBounds();
                     matrix.postScale(span / lastSpan, span / lastSpan, bounds.centerX(), bounds.centerY());
