@@ -83,7 +83,7 @@ public class AdController {
     }
 
     public void destroy() {
-        listener = null;
+        stop(true);
     }
 
     /** Nothing refreshes in the stand-in, so there is nothing to hold while paused. */

@@ -76,16 +76,12 @@ public class ImagePickerManager {
                         activity.getContentResolver().getType(uri));
             }
             File file = new File(folder, System.currentTimeMillis() + (extension == null ? "" : "." + extension));
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            try {
+            try (InputStream in = activity.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
-            } finally {
-                in.close();
-                out.close();
             }
             final PickedImage image = new PickedImage(file.getPath());
             activity.runOnUiThread(new Runnable() {
