@@ -59,10 +59,13 @@ public class ImagePickerManager {
         folder = token;
     }
 
-    /** For its request code: copies the result's content into the folder under a new name. */
+    /**
+     * Copies the result's content into the folder under a new name. The callers check the request
+     * code; a manager made anew after a rebuild and restored with no token uses bichooser.
+     */
     public void handleResult(int requestCode, Intent data) {
-        if (requestCode != this.requestCode) {
-            return;
+        if (folder == null) {
+            prepare();
         }
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {

@@ -737,7 +737,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		// create matrix for the manipulation
 		Matrix matrix = new Matrix();
 		// resize rectangle
-		matrix.postScale((float)newWidth/width, (float)newHeight/height);
+		matrix.postScale((float)newWidth/bitmap.getWidth(), (float)newHeight/bitmap.getHeight());
 		// recreate rectangle
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		return bitmap;
@@ -759,7 +759,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		// create matrix for the manipulation
 		Matrix matrix = new Matrix();
 		// resize rectangle
-		matrix.postScale((float)newWidth/width, (float)newHeight/height);
+		matrix.postScale((float)newWidth/bitmap.getWidth(), (float)newHeight/bitmap.getHeight());
 		// recreate rectangle
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -109,7 +110,8 @@ public class CropActivityTest {
     }
 
     @Test
-    public void pasteAddsAnEarlierPieceOnceThereIsABackground() {
+    public void pasteAddsAnEarlierPieceAt200PxOnceThereIsABackground() throws Exception {
+        cut = PhotoCutActivityTest.picture("wide.png", 700, 500, Bitmap.CompressFormat.PNG);
         CropActivity first = pasteScreen().get();
         first.findViewById(R.id.pastebtn).performClick();
         assertEquals("No cut parts to paste", ShadowToast.getTextOfLatestToast());
@@ -123,7 +125,12 @@ public class CropActivityTest {
         assertEquals(View.VISIBLE, earlier.getVisibility());
         assertEquals(1, earlier.getAdapter().getCount());
         choose(activity, R.id.cropedimggallery, 0);
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.croppedimagelayout)).getChildCount());
+        ViewGroup pieces = activity.findViewById(R.id.croppedimagelayout);
+        assertEquals(2, pieces.getChildCount());
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        pieces.getChildAt(1).draw(new Canvas(drawn));
+        assertEquals(Color.BLUE, drawn.getPixel(195, 195));
+        assertEquals("200x200", Color.TRANSPARENT, drawn.getPixel(205, 205));
     }
 
     @Test
@@ -145,6 +152,7 @@ public class CropActivityTest {
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals("the piece, unframed", Color.RED, picture.getPixel(1, 1));
         assertEquals(theme, picture.getPixel(200, 200));
+        assertEquals("the background is unscaled from the left", theme, picture.getPixel(2, 150));
 
         Photoshare shareScreen = Robolectric.buildActivity(Photoshare.class, share.intent).setup().get();
         assertTrue(((ImageView) shareScreen.findViewById(R.id.sharedimage)).getDrawable() != null);

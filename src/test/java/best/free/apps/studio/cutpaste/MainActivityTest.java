@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -84,6 +85,21 @@ public class MainActivityTest {
         assertEquals(chooserFolder, copy.getParentFile());
         assertTrue(copy.getName().endsWith(".png"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aPickAfterTheScreenWasRebuiltOpensTheCutScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tapStart();
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(291, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("photo.png", "png bytes"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent cut = shadowOf(activity).getNextStartedActivity();
+        assertEquals(photocutactivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(chooserFolder, new File(cut.getStringExtra("ImagePath")).getParentFile());
     }
 
     @Test
