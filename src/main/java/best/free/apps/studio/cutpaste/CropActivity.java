@@ -722,17 +722,8 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		// load bitmap from resources folder
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), themeFullIds[i]);
 
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
 		int newWidth = maxImageWidth;
 		int newHeight = maxImageWidth;
-		// measure scale size
-		int inSampleSize = 1;
-		while(width / 2 > newWidth){
-			width /= 2;
-			height /= 2;
-			inSampleSize *= 2;
-		}
 
 		// create matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -744,17 +735,8 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	}
 
 	private Bitmap scaleBitmap(Bitmap bitmap, int newSize, int newSize1) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
 		int newWidth = newSize;
 		int newHeight = newSize1;
-		// measure scale size
-		int inSampleSize = 1;
-		while(width / 2 > newWidth){
-			width /= 2;
-			height /= 2;
-			inSampleSize *= 2;
-		}
 
 		// create matrix for the manipulation
 		Matrix matrix = new Matrix();

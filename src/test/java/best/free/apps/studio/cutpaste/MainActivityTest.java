@@ -37,12 +37,14 @@ import unnamed.MediaStoreProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     private final File chooserFolder = new File(Environment.getExternalStorageDirectory(), "bichooser");
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startScreen() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,8 +91,6 @@ public class MainActivityTest {
 
     @Test
     public void aPickAfterTheScreenWasRebuiltOpensTheCutScreen() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         tapStart();
         activity = controller.recreate().get();
         shadowOf(activity).callOnActivityResult(291, Activity.RESULT_OK,
