@@ -131,7 +131,7 @@ public class g extends RelativeLayout implements Ad {
      * The first call loads and later calls reload. After b() nulls e, further calls do nothing.
      */
     private void a(String extras) {
-        if(!this.i) {
+        if(this.e != null && !this.i) {
             this.e.loadAd(extras);
             this.i = true;
         } else if(this.e != null) {
@@ -157,6 +157,7 @@ public class g extends RelativeLayout implements Ad {
         if(this.h != null && DebugSettings.isDebugOverlayEnabled(this.getContext())) {
             this.h.release();
             this.g_3.getOverlay().remove(this.h);
+            this.h = null;
         }
 
         this.removeAllViews();

@@ -125,7 +125,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		pasteLayout.setBackgroundColor(0);
 		try {
 			// If the intent has no data or decoding fails, the exception is swallowed and
-			// sourceBitmap stays null.
+			// sourceBitmap stays null; the screen then says so below and closes.
 			Intent i = getIntent();
 			inputUri = (Uri) i.getData();
 			cropFlag = i.getBooleanExtra("crop", false);
@@ -160,8 +160,12 @@ public class CropActivity  extends Activity implements ImagePickListener {
 					.getHeight(), mutableBitmap.getConfig());
 		} catch(OutOfMemoryError e) {
 			Toast.makeText(this, "Insufficient Memory Error", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		} catch(Exception e) {
 			Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		showBackgroundPicker();
 		Canvas mCanvas = new Canvas(resultBitmap);
@@ -460,9 +464,11 @@ public class CropActivity  extends Activity implements ImagePickListener {
 				image = loadThemeBitmap(position);
 			}
 			catch (Exception e) {
+				return;
 			}
 			catch(OutOfMemoryError e) {
 				Toast.makeText(getApplicationContext(), "Insufficient memory space.", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// 设置背景图片尺寸与原图一致
@@ -485,14 +491,17 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		downloader = new ImagePickerManager(this, downloadRequestCode, true);
 		downloader.setListener(this);
 		downloader.prepare();
-		// Blocks a second download request until onActivityResult sees request 291 again.
+		// Blocks a second download request until onActivityResult sees request 291 again, or
+		// the picker fails to open.
 		showAdOnSelect = false;
 		try {
 			downloadUrl = downloader.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			showAdOnSelect = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAdOnSelect = true;
 		}
 	}
 
@@ -511,9 +520,9 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		// Get the dimensions of the bitmap
 		BitmapFactory.Options bmpFact = new BitmapFactory.Options();
 		bmpFact.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, bmpFact);
-		} catch (FileNotFoundException e) {
+		try (FileInputStream in = new FileInputStream(imagePath)) {
+			BitmapFactory.decodeStream(in, null, bmpFact);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		boolean illegalImage = false;
@@ -683,21 +692,17 @@ public class CropActivity  extends Activity implements ImagePickListener {
 
 	// 保存到位图到文件
 	public File saveBitmapToFile(String directoryName, Bitmap bitmap) {
-		FileOutputStream out;
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/" + directoryName;
 		File outputDirectory = new File(path);
 		if (!outputDirectory.exists())
 			outputDirectory.mkdirs();
 
-		String outputFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
+		String outputFileName = String.valueOf(System.currentTimeMillis()) + ".png";
 		File outputFile = new File(outputDirectory, outputFileName);
-		try {
-			out = new FileOutputStream(outputFile);
+		try (FileOutputStream out = new FileOutputStream(outputFile)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
 			out.flush();
-			out.close();
-			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -751,7 +756,9 @@ public class CropActivity  extends Activity implements ImagePickListener {
 			// Get the dimensions of the bitmap
 		    BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+			try (FileInputStream in = new FileInputStream(path)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 			int width = options.outWidth;
 			int height = options.outHeight;
 			int newWidth = scaledWidth;
@@ -774,7 +781,10 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	        options.inSampleSize = inSampleSize;
 	        options.inScaled=false;
 	        options.inPreferredConfig = Bitmap.Config.ARGB_8888;     //Set bitmap color layout
-	        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+	        Bitmap bitmap;
+	        try (FileInputStream in = new FileInputStream(path)) {
+	        	bitmap = BitmapFactory.decodeStream(in, null, options);
+	        }
 
 			// create matrix for the manipulation
 			Matrix matrix = new Matrix();
@@ -785,7 +795,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return null;
@@ -860,8 +870,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		try {
 			stream = new FileOutputStream(outputFile);
 		} catch (FileNotFoundException e1) {
-			// Returns true in every path, including when the file could not be opened.
-			return true;
+			return false;
 		}
 		try {
 
@@ -884,7 +893,9 @@ public class CropActivity  extends Activity implements ImagePickListener {
 					});
 
 		} catch (FileNotFoundException localFileNotFoundException) {
+			return false;
 		} catch (IOException localIOException) {
+			return false;
 		}
 
 		return true;
@@ -896,15 +907,17 @@ public class CropActivity  extends Activity implements ImagePickListener {
 			// Get the dimensions of the bitmap
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+			try (FileInputStream in = new FileInputStream(imagePath)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 	        options.inJustDecodeBounds = false;
 	        options.inDither=false;                     //Disable Dithering mode
 	        options.inScaled=false;
 	        options.inPreferredConfig = Bitmap.Config.ARGB_8888;     //Set bitmap color layout
-			try {
+			try (FileInputStream in = new FileInputStream(imagePath)) {
 		        // Decodes at full resolution with no sample size, then copies the result into a
 		        // mutable ARGB_8888 bitmap. Any failure returns null.
-		        bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options)
+		        bitmap = BitmapFactory.decodeStream(in, null, options)
 		        		.copy(Bitmap.Config.ARGB_8888, true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

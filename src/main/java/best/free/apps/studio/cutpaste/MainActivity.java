@@ -137,11 +137,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     }
 
     /**
-     * Children are deleted depth first because File.delete fails on a non-empty directory.
+     * Children are deleted depth first because File.delete fails on a non-empty directory. A file,
+     * or a folder that can't be listed, has none.
      */
     void deleteRecursively(File file) {
         sdkVersion = Build.VERSION.SDK_INT;
-        if (file.isDirectory()) for (File f : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (children != null) for (File f : children) {
             deleteRecursively(f);
             removeFromMediaStore(f.getPath());
         }
@@ -234,14 +236,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
         mediaLoader.setListener(this);
         mediaLoader.prepare();
         // Set false while the picker is open. onActivityResult resets it for any result with code
-        // 291, including a cancel.
+        // 291, including a cancel; a picker that fails to open resets it at once.
         isIdle = false;
         try {
             adToken = mediaLoader.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            isIdle = true;
         } catch (Exception e) {
             e.printStackTrace();
+            isIdle = true;
         }
     }
 

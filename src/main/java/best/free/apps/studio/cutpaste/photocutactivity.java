@@ -273,8 +273,8 @@ public class photocutactivity extends Activity {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(path), null,
+		try (FileInputStream bounds = new FileInputStream(path)) {
+			BitmapFactory.decodeStream(bounds, null,
 					options);
 			// A failed bounds decode leaves no positive dimension, and the method then returns
 			// null.
@@ -304,9 +304,9 @@ public class photocutactivity extends Activity {
 				options.inScaled = false;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				Bitmap sampledSrcBitmap = null;
-				try {
+				try (FileInputStream in = new FileInputStream(path)) {
 					sampledSrcBitmap = BitmapFactory.decodeStream(
-							new FileInputStream(path), null, options);
+							in, null, options);
 					Matrix matrix = new Matrix();
 					// The scale applies in the image's own axes and the rotation comes after it.
 					// At 90 or 270 degrees the output's width is scaledHeight.
@@ -378,14 +378,11 @@ public class photocutactivity extends Activity {
 			file.mkdirs();
 
 		// The file name is the current time in milliseconds, so each save makes a new file.
-		String fileUri = String.valueOf(System.currentTimeMillis()) + ".jpg";
+		String fileUri = String.valueOf(System.currentTimeMillis()) + ".png";
 		File f = new File(file, fileUri);
-		try {
-			FileOutputStream out = new FileOutputStream(f);
-
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			croppedFeatheredBitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

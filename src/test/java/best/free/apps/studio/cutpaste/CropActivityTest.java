@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -100,13 +101,27 @@ public class CropActivityTest {
     }
 
     @Test
+    public void withoutAnImageTheScreenSaysSoAndCloses() {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)).setup().get();
+        assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w150dp")
     public void aThemeBecomesTheBackgroundAtTheScreenWidth() {
         CropActivity activity = pasteScreen().get();
         choose(activity, R.id.bg_gallery, 5);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width, background(activity).getWidth());
+        assertEquals("a theme over twice as wide as the screen", width, background(activity).getWidth());
         assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.theam_big5).getPixel(1, 1),
                 background(activity).getPixel(width / 2, width / 2));
+
+        Bitmap shown = background(activity);
+        activity.maxImageWidth = 0; // as when the screen's metrics can't be read
+        choose(activity, R.id.bg_gallery, 6);
+        assertEquals("a theme that fails to load changes nothing", shown, background(activity));
     }
 
     @Test

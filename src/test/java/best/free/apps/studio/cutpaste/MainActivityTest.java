@@ -146,4 +146,16 @@ public class MainActivityTest {
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
     }
+
+    @Test
+    public void backWithAPickerFolderThatCannotBeListedStillDeletesIt() {
+        chooserFolder.mkdirs();
+        activity.deleteRecursively(new File(chooserFolder.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null; // as when storage access is not granted
+            }
+        });
+        assertFalse(chooserFolder.exists());
+    }
 }
