@@ -1,7 +1,7 @@
 package com.facebook.ads;
 
 /** Stand-in for the ad SDK (no ad network here): an ad error. */
-public class AdError extends c {
+public class AdError {
     /** What i reports when it is shown before it has loaded. */
     public static final AdError e = new AdError();
 }

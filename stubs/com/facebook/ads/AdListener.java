@@ -1,12 +1,12 @@
 package com.facebook.ads;
 
-/** Stand-in for the ad SDK (no ad network here): c loaded, d impression, e click, onError. */
+/** Stand-in for the ad SDK (no ad network here): what an ad tells its listener. */
 public interface AdListener {
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void d(Ad ad);
+    void onLoggingImpression(Ad ad);
 
-    void e(Ad ad);
+    void onAdClicked(Ad ad);
 
     void onError(Ad ad, AdError error);
 }

@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
-/** Stand-in for the ad SDK (no ad network here): AdListener's calls plus a displayed and b dismissed. */
+/** Stand-in for the ad SDK (no ad network here): AdListener's calls plus the interstitial's showing and closing. */
 public interface InterstitialAdListener extends AdListener {
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

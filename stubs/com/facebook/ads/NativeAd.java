@@ -30,7 +30,7 @@ public class NativeAd implements Ad {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.c(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 }
             }
         });

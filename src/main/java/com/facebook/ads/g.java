@@ -45,9 +45,8 @@ public class g extends RelativeLayout implements Ad {
             this.e.setListener(new AdControllerListener() {
                 @Override
                 public void onLoggingImpression() {
-                    // Listener mapping, shared with i: d is impression, c is loaded, e is click.
                     if(g.this.f_2 != null) {
-                        g.this.f_2.d(g.this);
+                        g.this.f_2.onLoggingImpression(g.this);
                     }
 
                 }
@@ -68,7 +67,7 @@ public class g extends RelativeLayout implements Ad {
                         }
 
                         if(g.this.f_2 != null) {
-                            g.this.f_2.c(g.this);
+                            g.this.f_2.onAdLoaded(g.this);
                         }
 
                         if(DebugSettings.isDebugOverlayEnabled(g.this.getContext())) {
@@ -117,7 +116,7 @@ public class g extends RelativeLayout implements Ad {
                 @Override
                 public void onAdClicked() {
                     if(g.this.f_2 != null) {
-                        g.this.f_2.e(g.this);
+                        g.this.f_2.onAdClicked(g.this);
                     }
 
                 }

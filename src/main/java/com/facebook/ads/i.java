@@ -52,7 +52,7 @@ public class i implements Ad {
                 @Override
                 public void onLoggingImpression() {
                     if(i.this.g != null) {
-                        i.this.g.d(i.this);
+                        i.this.g.onLoggingImpression(i.this);
                     }
 
                 }
@@ -65,7 +65,7 @@ public class i implements Ad {
                 public void onAdLoaded(AdAdapter adapter) {
                     i.this.e = true;
                     if(i.this.g != null) {
-                        i.this.g.c(i.this);
+                        i.this.g.onAdLoaded(i.this);
                     }
 
                 }
@@ -81,7 +81,7 @@ public class i implements Ad {
                 @Override
                 public void onAdClicked() {
                     if(i.this.g != null) {
-                        i.this.g.e(i.this);
+                        i.this.g.onAdClicked(i.this);
                     }
 
                 }
@@ -89,15 +89,15 @@ public class i implements Ad {
                 @Override
                 public void onInterstitialDisplayed() {
                     if(i.this.g != null) {
-                        i.this.g.a(i.this);
+                        i.this.g.onInterstitialDisplayed(i.this);
                     }
 
                 }
 
                 @Override
                 public void onAdDismissed() {
-                    // Cleared before the listener runs, so b() on the listener may load again at
-                    // once.
+                    // Cleared before the listener runs, so onInterstitialDismissed may load again
+                    // at once.
                     i.this.f_2 = false;
                     if(i.this.d != null) {
                         i.this.d.destroy();
@@ -105,7 +105,7 @@ public class i implements Ad {
                     }
 
                     if(i.this.g != null) {
-                        i.this.g.b(i.this);
+                        i.this.g.onInterstitialDismissed(i.this);
                     }
 
                 }

@@ -30,11 +30,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.c;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.facebook.ads.i;
-import com.facebook.ads.j;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -250,15 +251,15 @@ public class CropActivity  extends Activity implements ImagePickListener {
 			@Override
 			public void onClick(View arg0) {
 				if (interstitialAd.b()) {
-					interstitialAd.a(new j() {
+					interstitialAd.a(new InterstitialAdListener() {
 						@Override
-						public void a(com.facebook.ads.a ad) {
+						public void onInterstitialDisplayed(Ad ad) {
 						}
 
 						// This callback reloads the interstitial, then runs the same export as the
 						// else-if branch below; keep the two in step.
 						@Override
-						public void b(com.facebook.ads.a ad) {
+						public void onInterstitialDismissed(Ad ad) {
 							loadInterstitialAd();
 							if(hasBackground){
 								pasteButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -277,19 +278,19 @@ public class CropActivity  extends Activity implements ImagePickListener {
 						}
 
 						@Override
-						public void a(com.facebook.ads.a ad, c error) {
+						public void onError(Ad ad, AdError error) {
 						}
 
 						@Override
-						public void c(com.facebook.ads.a ad) {
+						public void onAdLoaded(Ad ad) {
 						}
 
 						@Override
-						public void d(com.facebook.ads.a ad) {
+						public void onLoggingImpression(Ad ad) {
 						}
 
 						@Override
-						public void e(com.facebook.ads.a ad) {
+						public void onAdClicked(Ad ad) {
 						}
 					});
 					interstitialAd.c();
@@ -966,13 +967,13 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	public void onBackPressed() {
 		
     	if (interstitialAd.b()) {
-			interstitialAd.a(new j() {
+			interstitialAd.a(new InterstitialAdListener() {
 				@Override
-				public void a(com.facebook.ads.a ad) {
+				public void onInterstitialDisplayed(Ad ad) {
 				}
 
 				@Override
-				public void b(com.facebook.ads.a ad) {
+				public void onInterstitialDismissed(Ad ad) {
 					loadInterstitialAd();
 
 					try {
@@ -994,19 +995,19 @@ public class CropActivity  extends Activity implements ImagePickListener {
 				}
 
 				@Override
-				public void a(com.facebook.ads.a ad, c error) {
+				public void onError(Ad ad, AdError error) {
 				}
 
 				@Override
-				public void c(com.facebook.ads.a ad) {
+				public void onAdLoaded(Ad ad) {
 				}
 
 				@Override
-				public void d(com.facebook.ads.a ad) {
+				public void onLoggingImpression(Ad ad) {
 				}
 
 				@Override
-				public void e(com.facebook.ads.a ad) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 			interstitialAd.c();

@@ -18,8 +18,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.c;
-import com.facebook.ads.d;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.m;
 import com.facebook.ads.n;
 
@@ -101,26 +102,26 @@ public class ExitActivity extends BaseActivity {
             });
         }
         // The native ad loads whether or not a network is present. Its view is added to
-        // native_ad_container only when callback c fires; the other callbacks do nothing.
+        // native_ad_container only when onAdLoaded fires; the other callbacks do nothing.
         nativeAd = new m(this, getString(R.string.native_placement));
-        nativeAd.a(new d() {
+        nativeAd.a(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad, c error) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onAdLoaded(Ad ad) {
                 View adView = n.a(ExitActivity.this, nativeAd, n.a.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
         nativeAd.b();

@@ -22,10 +22,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.c;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.e;
 import com.facebook.ads.i;
-import com.facebook.ads.j;
 
 import java.io.File;
 
@@ -184,16 +185,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     @Override
     public void onClick(View v) {
         // b() tells whether an interstitial is loaded. If it is, the picker opens only after the
-        // ad is dismissed (callback b); otherwise the picker opens at once.
+        // ad is dismissed (onInterstitialDismissed); otherwise the picker opens at once.
         if (interstitialAd.b()) {
-            interstitialAd.a(new j() {
+            interstitialAd.a(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.a ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     loadInterstitial();
                     if (!interstitialShown) {
                         interstitialShown = true;
@@ -202,19 +203,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
                 }
 
                 @Override
-                public void a(com.facebook.ads.a ad, c error) {
+                public void onError(Ad ad, AdError error) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a ad) {
+                public void onAdClicked(Ad ad) {
                 }
             });
             interstitialAd.c();

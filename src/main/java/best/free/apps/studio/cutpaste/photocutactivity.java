@@ -144,16 +144,16 @@ public class photocutactivity extends Activity {
 			// Set the InterstitialAdListener and callbacks
 			interstitialAd.a(new InterstitialAdListener() {
 				@Override
-				public void b(Ad ad) {
-					// i calls b from onAdDismissed, so the activity finishes only after the ad is
-					// closed. The reload puts a fresh instance in interstitialAd first.
+				public void onInterstitialDismissed(Ad ad) {
+					// i calls onInterstitialDismissed from onAdDismissed, so the activity finishes
+					// only after the ad is closed. The reload puts a fresh instance in interstitialAd first.
 					loadInterstitialAd();
 					finish();
 					System.gc();
 				}
 
 				@Override
-				public void a(Ad ad) {
+				public void onInterstitialDisplayed(Ad ad) {
 				}
 
 				@Override
@@ -161,15 +161,15 @@ public class photocutactivity extends Activity {
 				}
 
 				@Override
-				public void c(Ad ad) {
+				public void onAdLoaded(Ad ad) {
 				}
 
 				@Override
-				public void e(Ad ad) {
+				public void onAdClicked(Ad ad) {
 				}
 
 				@Override
-				public void d(Ad ad) {
+				public void onLoggingImpression(Ad ad) {
 				}
 			});
 			// c() clears the loaded flag, so each load gives at most one showing.

@@ -27,11 +27,11 @@ public class AdsTest {
         final List<String> calls = new ArrayList<String>();
         i interstitial = new i(RuntimeEnvironment.getApplication(), "placement");
         interstitial.a(new InterstitialAdListener() {
-            public void a(Ad ad) { calls.add("displayed"); }
-            public void b(Ad ad) { calls.add("dismissed"); }
-            public void c(Ad ad) { calls.add("loaded"); }
-            public void d(Ad ad) { calls.add("impression"); }
-            public void e(Ad ad) { calls.add("click"); }
+            public void onInterstitialDisplayed(Ad ad) { calls.add("displayed"); }
+            public void onInterstitialDismissed(Ad ad) { calls.add("dismissed"); }
+            public void onAdLoaded(Ad ad) { calls.add("loaded"); }
+            public void onLoggingImpression(Ad ad) { calls.add("impression"); }
+            public void onAdClicked(Ad ad) { calls.add("click"); }
             public void onError(Ad ad, AdError error) { calls.add(error == AdError.e ? "not loaded" : "error"); }
         });
         assertFalse(interstitial.c());
