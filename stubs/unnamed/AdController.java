@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.ads.AdSize;
-import com.facebook.ads.h;
+import com.facebook.ads.CacheFlag;
 
 import java.util.EnumSet;
 
@@ -26,12 +26,12 @@ public class AdController {
     public AdController(Context context, String placementId, SizeType sizeType, PlacementType placementType,
                         AdSize adSize, AdCategory category, int adCount, boolean isInterstitial) {
         this(context, placementId, sizeType, placementType, adSize, category, adCount, isInterstitial,
-                EnumSet.of(h.NONE));
+                EnumSet.of(CacheFlag.NONE));
     }
 
     public AdController(Context context, String placementId, SizeType sizeType, PlacementType placementType,
                         AdSize adSize, AdCategory category, int adCount, boolean isInterstitial,
-                        EnumSet<h> prefetch) {
+                        EnumSet<CacheFlag> prefetch) {
         this.context = context;
         this.placementId = placementId;
         this.placementType = placementType;

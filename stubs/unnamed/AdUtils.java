@@ -11,7 +11,7 @@ import com.facebook.ads.AdSize;
 /** Stand-in for the ad SDK (no ad network here): its helpers for sizes and links. */
 public class AdUtils {
     public static SizeType getSizeType(AdSize adSize) {
-        return adSize == AdSize.b ? SizeType.INTERSTITIAL : SizeType.BANNER;
+        return adSize == AdSize.INTERSTITIAL ? SizeType.INTERSTITIAL : SizeType.BANNER;
     }
 
     /** Sizes the view to the ad size, a width of -1 filling the parent. */

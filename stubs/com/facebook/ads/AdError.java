@@ -2,6 +2,6 @@ package com.facebook.ads;
 
 /** Stand-in for the ad SDK (no ad network here): an ad error. */
 public class AdError {
-    /** What i reports when it is shown before it has loaded. */
-    public static final AdError e = new AdError();
+    /** What an interstitial reports when it is shown before it has loaded. */
+    public static final AdError SHOW_CALLED_BEFORE_LOAD_ERROR = new AdError();
 }

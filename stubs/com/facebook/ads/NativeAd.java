@@ -19,12 +19,11 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -36,62 +35,58 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** Whether the ad has loaded. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public ViewAttributes a() {
+    public ViewAttributes getAdViewAttributes() {
         return new ViewAttributes();
     }
 
-    /** The AdChoices text. */
-    public String o() {
+    public String getAdChoicesText() {
         return "AdChoices";
     }
 
-    /** The AdChoices icon. */
-    public a m() {
-        return new a(16, 16);
+    public Image getAdChoicesIcon() {
+        return new Image(16, 16);
     }
 
-    /** The AdChoices link. */
-    public String n() {
+    public String getAdChoicesLinkUrl() {
         return "https://example.com/adchoices";
     }
 
     /** The token that goes with a click. */
-    public String u() {
+    public String getClientToken() {
         return placementId;
     }
 
     /** Shows the icon in the view: a plain blue square. */
-    public static void a(a icon, ImageView view) {
+    public static void downloadAndDisplayImage(Image icon, ImageView view) {
         view.setImageDrawable(new ColorDrawable(0xFF1E88E5));
     }
 
-    /** An image of the ad, with b() its width and c() its height in dp. */
-    public static class a {
+    /** An image of the ad, its width and height in dp. */
+    public static class Image {
         private final int width;
         private final int height;
 
-        a(int width, int height) {
+        Image(int width, int height) {
             this.width = width;
             this.height = height;
         }
 
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        public int c() {
+        public int getHeight() {
             return height;
         }
     }
 
-    /** How the ad's view is laid out: i() tells that the AdChoices label shows. */
+    /** How the ad's view is laid out: whether the AdChoices label shows. */
     public static class ViewAttributes {
-        public boolean i() {
+        public boolean isAdChoicesShown() {
             return true;
         }
     }

@@ -36,16 +36,16 @@ public class b extends RelativeLayout {
         this.b_3 = nativeAd;
         this.c = this.a.getResources().getDisplayMetrics();
         // In this branch no children are created and e stays null.
-        if(nativeAd.c() && !nativeAd.a().i()) {
+        if(nativeAd.isAdLoaded() && !nativeAd.getAdViewAttributes().isAdChoicesShown()) {
             this.setVisibility(GONE);
         } else {
-            this.f = nativeAd.o();
+            this.f = nativeAd.getAdChoicesText();
             if(TextUtils.isEmpty(this.f)) {
-                // Fallback label when o() gives an empty string.
+                // Fallback label when getAdChoicesText() gives an empty string.
                 this.f = "AdChoices";
             }
 
-            NativeAd.a icon = nativeAd.m();
+            NativeAd.Image icon = nativeAd.getAdChoicesIcon();
             LayoutParams params = new LayoutParams(-2, -2);
             this.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
@@ -55,8 +55,8 @@ public class b extends RelativeLayout {
                         // d true means the text is visible (expanded, or no icon), so a tap opens
                         // the link. Otherwise the tap expands.
                         if(b.this.d) {
-                            if(!TextUtils.isEmpty(b.this.b_3.n())) {
-                                AdUtils.openUri(new LinkHandler(), b.this.a, Uri.parse(b.this.b_3.n()), nativeAd.u());
+                            if(!TextUtils.isEmpty(b.this.b_3.getAdChoicesLinkUrl())) {
+                                AdUtils.openUri(new LinkHandler(), b.this.a, Uri.parse(b.this.b_3.getAdChoicesLinkUrl()), nativeAd.getClientToken());
                             }
                         } else {
                             b.this.a();
@@ -78,8 +78,8 @@ public class b extends RelativeLayout {
                 params1.width = 0;
                 // Example: a 16x16 icon at density 2 gives a 40x36 px frame (icon plus 4 and 2
                 // units).
-                params.width = Math.round(((float)(icon.b() + 4) * this.c.density));
-                params.height = Math.round(((float)(icon.c() + 2) * this.c.density));
+                params.width = Math.round(((float)(icon.getWidth() + 4) * this.c.density));
+                params.height = Math.round(((float)(icon.getHeight() + 2) * this.c.density));
                 this.d = false;
             } else {
                 this.d = true;
@@ -97,15 +97,15 @@ public class b extends RelativeLayout {
 
     }
 
-    private ImageView a(NativeAd.a icon) {
+    private ImageView a(NativeAd.Image icon) {
         ImageView iconView = new ImageView(this.a);
         this.addView(iconView);
-        LayoutParams params = new LayoutParams(Math.round((float)icon.b() * this.c.density), Math.round((float)icon.c() * this.c.density));
+        LayoutParams params = new LayoutParams(Math.round((float)icon.getWidth() * this.c.density), Math.round((float)icon.getHeight() * this.c.density));
         params.addRule(9);
         params.addRule(15, -1);
         params.setMargins(Math.round(4.0F * this.c.density), Math.round(2.0F * this.c.density), Math.round(2.0F * this.c.density), Math.round(2.0F * this.c.density));
         iconView.setLayoutParams(params);
-        NativeAd.a(icon, iconView);
+        NativeAd.downloadAndDisplayImage(icon, iconView);
         return iconView;
     }
 

@@ -35,8 +35,8 @@ public class g extends RelativeLayout implements Ad {
 
     public g(Context context, String placementId, AdSize adSize) {
         super(context);
-        // AdSize.b is the size i uses for interstitials, so a banner rejects it, as well as null.
-        if(adSize != null && adSize != AdSize.b) {
+        // A banner rejects the interstitial size, as well as null.
+        if(adSize != null && adSize != AdSize.INTERSTITIAL) {
             this.b = this.getContext().getResources().getDisplayMetrics();
             this.c = adSize;
             this.d = placementId;
@@ -127,9 +127,9 @@ public class g extends RelativeLayout implements Ad {
     }
 
     /**
-     * The first call loads and later calls reload. After b() nulls e, further calls do nothing.
+     * The first call loads and later calls reload. After destroy() nulls e, further calls do nothing.
      */
-    private void a(String extras) {
+    private void loadAd(String extras) {
         if(this.e != null && !this.i) {
             this.e.loadAd(extras);
             this.i = true;
@@ -139,14 +139,14 @@ public class g extends RelativeLayout implements Ad {
 
     }
 
-    public void a() {
-        this.a((String)null);
+    public void loadAd() {
+        this.loadAd(null);
     }
 
     /**
      * Stops the controller and drops the ad view. Call this when the banner is no longer needed.
      */
-    public void b() {
+    public void destroy() {
         if(this.e != null) {
             this.e.stop(true);
             this.e = null;

@@ -15,8 +15,8 @@ import unnamed.PlacementType;
 import unnamed.SizeType;
 
 /**
- * Interstitial ad. Each load builds a new AdController. Use b() to check it has loaded, then c()
- * to show it.
+ * Interstitial ad. Each load builds a new AdController. Use isAdLoaded() to check it has loaded,
+ * then show() to show it.
  */
 public class i implements Ad {
     private static final AdCategory a;
@@ -32,7 +32,7 @@ public class i implements Ad {
         this.c_3 = placementId;
     }
 
-    private void a(EnumSet<h> flags, String extras) {
+    private void loadAd(EnumSet<CacheFlag> flags, String extras) {
         // A new load clears the loaded flag until onAdLoaded.
         this.e = false;
         // The ad may not be reloaded while it is showing. f_2 is cleared only in onAdDismissed.
@@ -45,8 +45,8 @@ public class i implements Ad {
                 this.d = null;
             }
 
-            AdSize adSize = AdSize.b;
-            SizeType sizeType = AdUtils.getSizeType(AdSize.b);
+            AdSize adSize = AdSize.INTERSTITIAL;
+            SizeType sizeType = AdUtils.getSizeType(AdSize.INTERSTITIAL);
             this.d = new AdController(this.b, this.c_3, sizeType, PlacementType.INTERSTITIAL, adSize, a, 1, true, flags);
             this.d.setListener(new AdControllerListener() {
                 @Override
@@ -114,33 +114,33 @@ public class i implements Ad {
         }
     }
 
-    public void a() {
-        this.a(EnumSet.of(h.NONE));
+    public void loadAd() {
+        this.loadAd(EnumSet.of(CacheFlag.NONE));
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.g = listener;
     }
 
-    public void a(EnumSet<h> flags) {
-        this.a(flags, (String)null);
+    public void loadAd(EnumSet<CacheFlag> flags) {
+        this.loadAd(flags, null);
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return this.e;
     }
 
-    public boolean c() {
+    public boolean show() {
         boolean shown = false;
-        // Not loaded: the listener gets AdError.e and false is returned.
+        // Not loaded: the listener gets SHOW_CALLED_BEFORE_LOAD_ERROR and false is returned.
         if(!this.e) {
             if(this.g != null) {
-                this.g.onError(this, AdError.e);
+                this.g.onError(this, AdError.SHOW_CALLED_BEFORE_LOAD_ERROR);
             }
         } else {
             this.d.showAd();
             this.f_2 = true;
-            // Showing uses up the load. b() stays false until the next load completes.
+            // Showing uses up the load. isAdLoaded() stays false until the next load completes.
             this.e = false;
             shown = true;
         }

@@ -32,8 +32,8 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.facebook.ads.i;
 
@@ -92,7 +92,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 
 	private void loadInterstitialAd() {
 		interstitialAd = new i(CropActivity.this, getString(R.string.inst_placement));
-		interstitialAd.a();
+		interstitialAd.loadAd();
 	}
 	/**
 	 * Index 0 pairs with the gallery entry at index 0 of themeThumbIds; the theme images start at
@@ -105,10 +105,10 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cut_activity);
-		bannerAd = new g(CropActivity.this, getString(R.string.banner_placement), f.c);
+		bannerAd = new g(CropActivity.this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 		adContainer.addView(bannerAd);
-		bannerAd.a();
+		bannerAd.loadAd();
 		loadInterstitialAd();
 		sdkVersion = Build.VERSION.SDK_INT;
 		loadCutFiles();
@@ -250,8 +250,8 @@ public class CropActivity  extends Activity implements ImagePickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				if (interstitialAd.b()) {
-					interstitialAd.a(new InterstitialAdListener() {
+				if (interstitialAd.isAdLoaded()) {
+					interstitialAd.setAdListener(new InterstitialAdListener() {
 						@Override
 						public void onInterstitialDisplayed(Ad ad) {
 						}
@@ -293,7 +293,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 						public void onAdClicked(Ad ad) {
 						}
 					});
-					interstitialAd.c();
+					interstitialAd.show();
 				} else if(hasBackground){
 					pasteButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 					backgroundLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -329,7 +329,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	public void onDestroy() {
 		// bannerAd is released before super.onDestroy; the views and bitmaps below are released
 		// after it.
-		bannerAd.b();
+		bannerAd.destroy();
 		super.onDestroy();
 
 		// release cutLayout
@@ -966,8 +966,8 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	@Override
 	public void onBackPressed() {
 		
-    	if (interstitialAd.b()) {
-			interstitialAd.a(new InterstitialAdListener() {
+    	if (interstitialAd.isAdLoaded()) {
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {
 				}
@@ -1010,7 +1010,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
 				public void onAdClicked(Ad ad) {
 				}
 			});
-			interstitialAd.c();
+			interstitialAd.show();
 		} else {
 
 			try {

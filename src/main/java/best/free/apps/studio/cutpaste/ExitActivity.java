@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
-import com.facebook.ads.m;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ExitActivity extends BaseActivity {
         }
     };
     private DisplayMetrics displayMetrics;
-    private m nativeAd;
+    private NativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,15 +103,15 @@ public class ExitActivity extends BaseActivity {
         }
         // The native ad loads whether or not a network is present. Its view is added to
         // native_ad_container only when onAdLoaded fires; the other callbacks do nothing.
-        nativeAd = new m(this, getString(R.string.native_placement));
-        nativeAd.a(new AdListener() {
+        nativeAd = new NativeAd(this, getString(R.string.native_placement));
+        nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                View adView = n.a(ExitActivity.this, nativeAd, n.a.HEIGHT_100);
+                View adView = NativeAdView.render(ExitActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
@@ -124,7 +124,7 @@ public class ExitActivity extends BaseActivity {
             public void onAdClicked(Ad ad) {
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
 

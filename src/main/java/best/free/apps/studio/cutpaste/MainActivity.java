@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.e;
 import com.facebook.ads.i;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
      */
     private void loadInterstitial() {
         interstitialAd = new i(this, getString(R.string.inst_placement));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
         setContentView(R.layout.activity_main);
 
 
-        e.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
         loadInterstitial();
 
@@ -184,10 +184,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
 
     @Override
     public void onClick(View v) {
-        // b() tells whether an interstitial is loaded. If it is, the picker opens only after the
+        // isAdLoaded() tells whether an interstitial is loaded. If it is, the picker opens only after the
         // ad is dismissed (onInterstitialDismissed); otherwise the picker opens at once.
-        if (interstitialAd.b()) {
-            interstitialAd.a(new InterstitialAdListener() {
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
                 public void onAdClicked(Ad ad) {
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             if (!interstitialShown) {
                 interstitialShown = true;

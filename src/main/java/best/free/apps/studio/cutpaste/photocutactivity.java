@@ -140,9 +140,9 @@ public class photocutactivity extends Activity {
 	public void onBackPressed() {
 		// The ad is shown only if it has already loaded. Otherwise leave at once rather than wait
 		// for a load.
-		if (interstitialAd.b()) {
+		if (interstitialAd.isAdLoaded()) {
 			// Set the InterstitialAdListener and callbacks
-			interstitialAd.a(new InterstitialAdListener() {
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
 					// i calls onInterstitialDismissed from onAdDismissed, so the activity finishes
@@ -172,8 +172,8 @@ public class photocutactivity extends Activity {
 				public void onLoggingImpression(Ad ad) {
 				}
 			});
-			// c() clears the loaded flag, so each load gives at most one showing.
-			interstitialAd.c();
+			// show() clears the loaded flag, so each load gives at most one showing.
+			interstitialAd.show();
 		} else {
 			finish();
 			System.gc();
@@ -625,7 +625,7 @@ public class photocutactivity extends Activity {
 		interstitialAd = new i(photocutactivity.this,
 				getString(R.string.inst_placement));
 		// Load a new interstitial ad
-		interstitialAd.a();
+		interstitialAd.loadAd();
 	}
 
 }

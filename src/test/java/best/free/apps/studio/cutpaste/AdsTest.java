@@ -26,24 +26,24 @@ public class AdsTest {
     public void interstitialShowsOnlyWhenLoadedAndReloadsAfterItIsDismissed() {
         final List<String> calls = new ArrayList<String>();
         i interstitial = new i(RuntimeEnvironment.getApplication(), "placement");
-        interstitial.a(new InterstitialAdListener() {
+        interstitial.setAdListener(new InterstitialAdListener() {
             public void onInterstitialDisplayed(Ad ad) { calls.add("displayed"); }
             public void onInterstitialDismissed(Ad ad) { calls.add("dismissed"); }
             public void onAdLoaded(Ad ad) { calls.add("loaded"); }
             public void onLoggingImpression(Ad ad) { calls.add("impression"); }
             public void onAdClicked(Ad ad) { calls.add("click"); }
-            public void onError(Ad ad, AdError error) { calls.add(error == AdError.e ? "not loaded" : "error"); }
+            public void onError(Ad ad, AdError error) { calls.add(error == AdError.SHOW_CALLED_BEFORE_LOAD_ERROR ? "not loaded" : "error"); }
         });
-        assertFalse(interstitial.c());
-        interstitial.a();
+        assertFalse(interstitial.show());
+        interstitial.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(interstitial.b());
-        assertTrue(interstitial.c());
-        assertFalse("a showing uses up the load", interstitial.b());
+        assertTrue(interstitial.isAdLoaded());
+        assertTrue(interstitial.show());
+        assertFalse("a showing uses up the load", interstitial.isAdLoaded());
         shadowOf(Looper.getMainLooper()).idle();
-        interstitial.a();
+        interstitial.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("not loaded", "loaded", "displayed", "impression", "dismissed", "loaded"), calls);
-        assertTrue(interstitial.b());
+        assertTrue(interstitial.isAdLoaded());
     }
 }

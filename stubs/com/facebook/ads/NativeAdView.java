@@ -6,18 +6,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** Stand-in for the ad SDK (no ad network here): builds a native ad's view, its title over its AdChoices label. */
-public class n {
-    public enum a {
+public class NativeAdView {
+    public enum Type {
         HEIGHT_100(100);
 
         private final int height;
 
-        a(int height) {
+        Type(int height) {
             this.height = height;
         }
     }
 
-    public static LinearLayout a(Context context, m nativeAd, a type) {
+    public static LinearLayout render(Context context, NativeAd nativeAd, Type type) {
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
