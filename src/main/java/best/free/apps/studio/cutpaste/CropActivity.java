@@ -78,10 +78,10 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	int scaledHeight;
 	int maxImageWidth;
 	private static int defaultMode = 1;
-	private int downloadRequestCode;
-	private ImagePickerManager downloader;
-	private String downloadUrl;
-	private Boolean showAdOnSelect = true;
+	private int pickerRequestCode;
+	private ImagePickerManager mediaLoader;
+	private String pickerToken;
+	private Boolean isIdle = true;
 	private int nextViewId;
 	private g bannerAd;
 	private i interstitialAd;
@@ -480,29 +480,29 @@ public class CropActivity  extends Activity implements ImagePickListener {
 			hasBackground = true;
 			return;
 		} else{
-			if(showAdOnSelect) {
-				fetchDownloadUrl();
+			if(isIdle) {
+				startMediaLoad();
 			}
 		}
 	}
 
 	//下载
-	private void fetchDownloadUrl() {
-		downloadRequestCode = 291;
-		downloader = new ImagePickerManager(this, downloadRequestCode, true);
-		downloader.setListener(this);
-		downloader.prepare();
+	private void startMediaLoad() {
+		pickerRequestCode = 291;
+		mediaLoader = new ImagePickerManager(this, pickerRequestCode, true);
+		mediaLoader.setListener(this);
+		mediaLoader.prepare();
 		// Blocks a second download request until onActivityResult sees request 291 again, or
 		// the picker fails to open.
-		showAdOnSelect = false;
+		isIdle = false;
 		try {
-			downloadUrl = downloader.choose();
+			pickerToken = mediaLoader.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			showAdOnSelect = true;
+			isIdle = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			showAdOnSelect = true;
+			isIdle = true;
 		}
 	}
 
@@ -606,11 +606,11 @@ public class CropActivity  extends Activity implements ImagePickListener {
 		}
 	}
 
-	//创建downloader
-	private void recreateDownloader() {
-		downloader = new ImagePickerManager(this, downloadRequestCode, true);
-		downloader.setListener(this);
-		downloader.restore(downloadUrl);
+	//创建mediaLoader
+	private void recreateMediaLoader() {
+		mediaLoader = new ImagePickerManager(this, pickerRequestCode, true);
+		mediaLoader.setListener(this);
+		mediaLoader.restore(pickerToken);
 	}
 
 	//显示下载进度
@@ -945,18 +945,18 @@ public class CropActivity  extends Activity implements ImagePickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// -1 is Activity.RESULT_OK. 291 must match the request code set in fetchDownloadUrl.
-		if (resultCode == -1 && requestCode == 291) {
-			// The downloader field is null here when the activity was rebuilt between starting the
-			// request and getting the result, so it is recreated from the stored URL.
-			if(downloader == null)
-				recreateDownloader();
+		// 291 must match the request code set in startMediaLoad.
+		if (resultCode == Activity.RESULT_OK && requestCode == 291) {
+			// The mediaLoader field is null here when the activity was rebuilt between starting the
+			// request and getting the result, so it is recreated from the stored token.
+			if(mediaLoader == null)
+				recreateMediaLoader();
 			showDownloadProgress();
-	    	downloader.handleResult(requestCode, intent);
+	    	mediaLoader.handleResult(requestCode, intent);
 		}
 		// Re-enables the position-0 download for any result of request 291, including a cancel.
-		if (requestCode == 291 && !showAdOnSelect) {
-			showAdOnSelect = true;
+		if (requestCode == 291 && !isIdle) {
+			isIdle = true;
 		}
 
 		if (requestCode == shareRequestCode) {

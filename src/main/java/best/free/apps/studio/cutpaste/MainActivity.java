@@ -52,9 +52,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     private boolean interstitialShown = false;
 
     private ImagePickerManager mediaLoader;
-    private String adToken;
+    private String pickerToken;
     private int screenWidth;
-    private int adPlacementId;
+    private int pickerRequestCode;
 
     boolean isIdle = true;
 
@@ -184,8 +184,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
 
     @Override
     public void onClick(View v) {
-        // isAdLoaded() tells whether an interstitial is loaded. If it is, the picker opens only after the
-        // ad is dismissed (onInterstitialDismissed); otherwise the picker opens at once.
+        // isAdLoaded() tells whether an interstitial is loaded. If it is, the picker opens only
+        // after the ad is dismissed (onInterstitialDismissed); otherwise the picker opens at once.
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -228,11 +228,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     }
 
     /**
-     * 291 is the request code onActivityResult matches. It is kept in adPlacementId, and the token
-     * from choose() is kept in adToken, so recreateMediaLoader can rebuild the same picker.
+     * 291 is the request code onActivityResult matches. It is kept in pickerRequestCode, and the
+     * token from choose() is kept in pickerToken, so recreateMediaLoader can rebuild the same
+     * picker.
      */
     private void startMediaLoad() {
-        adPlacementId = 291;
+        pickerRequestCode = 291;
         mediaLoader = new ImagePickerManager(this, 291, true);
         mediaLoader.setListener(this);
         mediaLoader.prepare();
@@ -240,7 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
         // 291, including a cancel; a picker that fails to open resets it at once.
         isIdle = false;
         try {
-            adToken = mediaLoader.choose();
+            pickerToken = mediaLoader.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             isIdle = true;
@@ -303,7 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful picker results are handled. If mediaLoader was lost while the picker was
-        // open, it is rebuilt from adPlacementId and adToken.
+        // open, it is rebuilt from pickerRequestCode and pickerToken.
         if (resultCode == Activity.RESULT_OK && requestCode == 291) {
             if (mediaLoader == null) {
                 recreateMediaLoader();
@@ -323,9 +324,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     }
 
     private void recreateMediaLoader() {
-        mediaLoader = new ImagePickerManager(this, adPlacementId, true);
+        mediaLoader = new ImagePickerManager(this, pickerRequestCode, true);
         mediaLoader.setListener(this);
-        mediaLoader.restore(adToken);
+        mediaLoader.restore(pickerToken);
     }
 
 
