@@ -22,7 +22,7 @@ import unnamed.LinkHandler;
  * expanded opens the link.
  */
 public class b extends RelativeLayout {
-    private final NativeAd b_3;
+    private final NativeAd nativeAd;
     private final Context a;
     private final DisplayMetrics c;
     private String f;
@@ -33,7 +33,7 @@ public class b extends RelativeLayout {
         super(context);
         this.d = false;
         this.a = context;
-        this.b_3 = nativeAd;
+        this.nativeAd = nativeAd;
         this.c = this.a.getResources().getDisplayMetrics();
         // In this branch no children are created and e stays null.
         if(nativeAd.isAdLoaded() && !nativeAd.getAdViewAttributes().isAdChoicesShown()) {
@@ -46,17 +46,17 @@ public class b extends RelativeLayout {
             }
 
             NativeAd.Image icon = nativeAd.getAdChoicesIcon();
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             this.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     boolean handled = false;
-                    // Action 0 is ACTION_DOWN. Only that is consumed.
-                    if(event.getAction() == 0) {
+                    // Only ACTION_DOWN is consumed.
+                    if(event.getAction() == MotionEvent.ACTION_DOWN) {
                         // d true means the text is visible (expanded, or no icon), so a tap opens
                         // the link. Otherwise the tap expands.
                         if(b.this.d) {
-                            if(!TextUtils.isEmpty(b.this.b_3.getAdChoicesLinkUrl())) {
-                                AdUtils.openUri(new LinkHandler(), b.this.a, Uri.parse(b.this.b_3.getAdChoicesLinkUrl()), nativeAd.getClientToken());
+                            if(!TextUtils.isEmpty(b.this.nativeAd.getAdChoicesLinkUrl())) {
+                                AdUtils.openUri(new LinkHandler(), b.this.a, Uri.parse(b.this.nativeAd.getAdChoicesLinkUrl()), nativeAd.getClientToken());
                             }
                         } else {
                             b.this.a();
@@ -70,24 +70,23 @@ public class b extends RelativeLayout {
             });
             this.e = new TextView(this.a);
             this.addView(this.e);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The text starts at width 0 on the right, so only the icon shows until a().
             if(withIcon && icon != null) {
                 ImageView iconView = this.a(icon);
-                params1.addRule(11, iconView.getId());
+                params1.addRule(ALIGN_PARENT_RIGHT, iconView.getId());
                 params1.width = 0;
                 // Example: a 16x16 icon at density 2 gives a 40x36 px frame (icon plus 4 and 2
                 // units).
-                params.width = Math.round(((float)(icon.getWidth() + 4) * this.c.density));
-                params.height = Math.round(((float)(icon.getHeight() + 2) * this.c.density));
+                params.width = Math.round((icon.getWidth() + 4) * this.c.density);
+                params.height = Math.round((icon.getHeight() + 2) * this.c.density);
                 this.d = false;
             } else {
                 this.d = true;
             }
 
             this.setLayoutParams(params);
-            // 15 is CENTER_VERTICAL and -1 is TRUE.
-            params1.addRule(15, -1);
+            params1.addRule(CENTER_VERTICAL, TRUE);
             this.e.setLayoutParams(params1);
             this.e.setSingleLine();
             this.e.setText(this.f);
@@ -100,9 +99,9 @@ public class b extends RelativeLayout {
     private ImageView a(NativeAd.Image icon) {
         ImageView iconView = new ImageView(this.a);
         this.addView(iconView);
-        LayoutParams params = new LayoutParams(Math.round((float)icon.getWidth() * this.c.density), Math.round((float)icon.getHeight() * this.c.density));
-        params.addRule(9);
-        params.addRule(15, -1);
+        LayoutParams params = new LayoutParams(Math.round(icon.getWidth() * this.c.density), Math.round(icon.getHeight() * this.c.density));
+        params.addRule(ALIGN_PARENT_LEFT);
+        params.addRule(CENTER_VERTICAL, TRUE);
         params.setMargins(Math.round(4.0F * this.c.density), Math.round(2.0F * this.c.density), Math.round(2.0F * this.c.density), Math.round(2.0F * this.c.density));
         iconView.setLayoutParams(params);
         NativeAd.downloadAndDisplayImage(icon, iconView);
@@ -121,7 +120,7 @@ public class b extends RelativeLayout {
         this.d = true;
         Animation expandAnimation = new Animation() {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                int width = (int)((float)startWidth + (float)(endWidth - startWidth) * interpolatedTime);
+                int width = (int)(startWidth + (endWidth - startWidth) * interpolatedTime);
                 b.this.getLayoutParams().width = width;
                 b.this.requestLayout();
                 b.this.e.getLayoutParams().width = width - startWidth;
@@ -140,7 +139,7 @@ public class b extends RelativeLayout {
                             b.this.d = false;
                             Animation collapseAnimation = new Animation() {
                                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                                    int width = (int)((float)endWidth + (float)(startWidth - endWidth) * interpolatedTime);
+                                    int width = (int)(endWidth + (startWidth - endWidth) * interpolatedTime);
                                     b.this.getLayoutParams().width = width;
                                     b.this.requestLayout();
                                     b.this.e.getLayoutParams().width = width - startWidth;

@@ -28,8 +28,8 @@ public class g extends RelativeLayout implements Ad {
     private final AdSize c;
     private final String d;
     private AdController e;
-    private View g_3;
-    private AdListener f_2;
+    private View adView;
+    private AdListener adListener;
     private DebugOverlay h;
     private volatile boolean i;
 
@@ -45,8 +45,8 @@ public class g extends RelativeLayout implements Ad {
             this.e.setListener(new AdControllerListener() {
                 @Override
                 public void onLoggingImpression() {
-                    if(g.this.f_2 != null) {
-                        g.this.f_2.onLoggingImpression(g.this);
+                    if(g.this.adListener != null) {
+                        g.this.adListener.onLoggingImpression(g.this);
                     }
 
                 }
@@ -56,18 +56,18 @@ public class g extends RelativeLayout implements Ad {
                     if(view == null) {
                         throw new IllegalStateException("Cannot present null view");
                     } else {
-                        g.this.g_3 = view;
+                        g.this.adView = view;
                         // Any previous ad view is dropped before the new one is added.
                         g.this.removeAllViews();
-                        g.this.addView(g.this.g_3);
-                        if(g.this.g_3 instanceof TrackedAdView) {
+                        g.this.addView(g.this.adView);
+                        if(g.this.adView instanceof TrackedAdView) {
                             // Only TrackedAdView children are resized to the banner size. The same
                             // happens on configuration change.
-                            AdUtils.resizeView(g.this.b, g.this.g_3, g.this.c);
+                            AdUtils.resizeView(g.this.b, g.this.adView, g.this.c);
                         }
 
-                        if(g.this.f_2 != null) {
-                            g.this.f_2.onAdLoaded(g.this);
+                        if(g.this.adListener != null) {
+                            g.this.adListener.onAdLoaded(g.this);
                         }
 
                         if(DebugSettings.isDebugOverlayEnabled(g.this.getContext())) {
@@ -78,18 +78,18 @@ public class g extends RelativeLayout implements Ad {
                                 g.this.h.setAdapterInfo(g.this.e.getAdapter().getDebugInfo());
                             }
 
-                            if(g.this.g_3 instanceof TrackedAdView) {
-                                g.this.h.setViewabilityChecker(((TrackedAdView)g.this.g_3).getViewabilityChecker());
+                            if(g.this.adView instanceof TrackedAdView) {
+                                g.this.h.setViewabilityChecker(((TrackedAdView)g.this.adView).getViewabilityChecker());
                             }
 
-                            g.this.g_3.setOnLongClickListener(new OnLongClickListener() {
+                            g.this.adView.setOnLongClickListener(new OnLongClickListener() {
                                 public boolean onLongClick(View v) {
-                                    g.this.h.setBounds(0, 0, g.this.g_3.getWidth(), g.this.g_3.getHeight());
+                                    g.this.h.setBounds(0, 0, g.this.adView.getWidth(), g.this.adView.getHeight());
                                     g.this.h.setShowing(!g.this.h.isShowing());
                                     return true;
                                 }
                             });
-                            g.this.g_3.getOverlay().add(g.this.h);
+                            g.this.adView.getOverlay().add(g.this.h);
                         }
 
                     }
@@ -107,16 +107,16 @@ public class g extends RelativeLayout implements Ad {
 
                 @Override
                 public void onError(AdErrorWrapper error) {
-                    if(g.this.f_2 != null) {
-                        g.this.f_2.onError(g.this, error.getAdError());
+                    if(g.this.adListener != null) {
+                        g.this.adListener.onError(g.this, error.getAdError());
                     }
 
                 }
 
                 @Override
                 public void onAdClicked() {
-                    if(g.this.f_2 != null) {
-                        g.this.f_2.onAdClicked(g.this);
+                    if(g.this.adListener != null) {
+                        g.this.adListener.onAdClicked(g.this);
                     }
 
                 }
@@ -155,12 +155,12 @@ public class g extends RelativeLayout implements Ad {
         // The overlay is removed only if debug overlays are still enabled.
         if(this.h != null && DebugSettings.isDebugOverlayEnabled(this.getContext())) {
             this.h.release();
-            this.g_3.getOverlay().remove(this.h);
+            this.adView.getOverlay().remove(this.h);
             this.h = null;
         }
 
         this.removeAllViews();
-        this.g_3 = null;
+        this.adView = null;
     }
 
     public String getPlacementId() {
@@ -170,8 +170,8 @@ public class g extends RelativeLayout implements Ad {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(this.g_3 != null) {
-            AdUtils.resizeView(this.b, this.g_3, this.c);
+        if(this.adView != null) {
+            AdUtils.resizeView(this.b, this.adView, this.c);
         }
 
     }
@@ -179,10 +179,10 @@ public class g extends RelativeLayout implements Ad {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if(this.e != null) {
-            // 0 is VISIBLE and 8 is GONE. INVISIBLE (4) neither resumes nor pauses.
-            if(visibility == 0) {
+            // INVISIBLE neither resumes nor pauses.
+            if(visibility == VISIBLE) {
                 this.e.resume();
-            } else if(visibility == 8) {
+            } else if(visibility == GONE) {
                 this.e.pause();
             }
         }
@@ -190,7 +190,7 @@ public class g extends RelativeLayout implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        this.f_2 = listener;
+        this.adListener = listener;
     }
 
     static {

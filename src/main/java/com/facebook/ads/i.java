@@ -21,22 +21,23 @@ import unnamed.SizeType;
 public class i implements Ad {
     private static final AdCategory a;
     private final Context b;
-    private final String c_3;
+    private final String placementId;
     private InterstitialAdListener g;
-    private boolean f_2;
+    private boolean displaying;
     private boolean e;
     private AdController d;
 
     public i(Context context, String placementId) {
         this.b = context;
-        this.c_3 = placementId;
+        this.placementId = placementId;
     }
 
     private void loadAd(EnumSet<CacheFlag> flags, String extras) {
         // A new load clears the loaded flag until onAdLoaded.
         this.e = false;
-        // The ad may not be reloaded while it is showing. f_2 is cleared only in onAdDismissed.
-        if(this.f_2) {
+        // The ad may not be reloaded while it is showing. displaying is cleared only in
+        // onAdDismissed.
+        if(this.displaying) {
             throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         } else {
             // Only one controller is kept. The previous one is destroyed first.
@@ -47,7 +48,7 @@ public class i implements Ad {
 
             AdSize adSize = AdSize.INTERSTITIAL;
             SizeType sizeType = AdUtils.getSizeType(AdSize.INTERSTITIAL);
-            this.d = new AdController(this.b, this.c_3, sizeType, PlacementType.INTERSTITIAL, adSize, a, 1, true, flags);
+            this.d = new AdController(this.b, this.placementId, sizeType, PlacementType.INTERSTITIAL, adSize, a, 1, true, flags);
             this.d.setListener(new AdControllerListener() {
                 @Override
                 public void onLoggingImpression() {
@@ -98,7 +99,7 @@ public class i implements Ad {
                 public void onAdDismissed() {
                     // Cleared before the listener runs, so onInterstitialDismissed may load again
                     // at once.
-                    i.this.f_2 = false;
+                    i.this.displaying = false;
                     if(i.this.d != null) {
                         i.this.d.destroy();
                         i.this.d = null;
@@ -139,7 +140,7 @@ public class i implements Ad {
             }
         } else {
             this.d.showAd();
-            this.f_2 = true;
+            this.displaying = true;
             // Showing uses up the load. isAdLoaded() stays false until the next load completes.
             this.e = false;
             shown = true;

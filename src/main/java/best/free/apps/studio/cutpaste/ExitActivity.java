@@ -153,10 +153,8 @@ public class ExitActivity extends BaseActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends the output with a newline; the trim below
-                // removes it.
-                String hashKey = new String(Base64.encode(md.digest(), 0));
-                rv = hashKey;
+                // Base64.DEFAULT ends the output with a newline; the trim below removes it.
+                rv = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
             }
             rv = rv.trim();
