@@ -832,7 +832,7 @@ public class CropActivity  extends Activity implements ImagePickListener {
     		ExifInterface exif = new ExifInterface(imagePath);
 			// A missing tag defaults to 1, and mirrored or transposed orientations also fall
 			// through, so all of these give 0 degrees.
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return(90);

@@ -344,7 +344,7 @@ public class photocutactivity extends Activity {
 		try {
 			ExifInterface exif = new ExifInterface(imagePath);
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			// Any other orientation value, including mirrored ones, leaves the rotation at 0.
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
